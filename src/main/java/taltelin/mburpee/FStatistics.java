@@ -535,7 +535,7 @@ public class FStatistics extends Fragment {
         fsChartPeriod.setText(String.format("%s, %d",getContext().getResources().getStringArray(R.array.mounths)[period.get(Calendar.MONTH)],period.get(Calendar.YEAR)));
         // Calendar.MONTH is zero-based, so +1 gives the 01-12 month used in the stored dates.
         String dateFrom =  String.format("%d-%02d-01",period.get(Calendar.YEAR),period.get(Calendar.MONTH)+1);
-        String dateTo =  String.format("%d-%02d-%02d",period.get(Calendar.YEAR),period.get(Calendar.MONTH)+1,period.getActualMaximum(Calendar.DAY_OF_MONTH));
+        String dateTo =  String.format("%d-%02d-%02d 23:59",period.get(Calendar.YEAR),period.get(Calendar.MONTH)+1,period.getActualMaximum(Calendar.DAY_OF_MONTH));
         ArrayList<Float> tempData = new ArrayList<>();
         for(i = 0; i<period.getActualMaximum(Calendar.DAY_OF_MONTH);i++){
             tempData.add(0f);

@@ -51,7 +51,6 @@ import java.io.OutputStream;
 
 import taltelin.mburpee.Classes.Money;
 import taltelin.mburpee.DB.Restorer;
-import taltelin.mburpee.Helpers.MyUtils;
 import taltelin.mburpee.Helpers.PreRate;
 import taltelin.mburpee.Helpers.Utils;
 
@@ -213,7 +212,7 @@ private static final int REQUEST_CODE_CREATOR = 2;
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     doSDExport();
                 } else {
-                    MyUtils.toast(this, getString(R.string.no_permissions));
+                    Utils.toast(this, getString(R.string.no_permissions));
                 }
                 break;
             }
@@ -223,7 +222,7 @@ private static final int REQUEST_CODE_CREATOR = 2;
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     chooseFile();
                 } else {
-                    MyUtils.toast(this, getString(R.string.no_permissions));
+                    Utils.toast(this, getString(R.string.no_permissions));
                 }
                 break;
             }

@@ -181,6 +181,9 @@ public class WorkoutRecord extends AppCompatActivity {
                 fillStep();
                 break;
             case R.id.awrFinish:
+                // As in onBackPressed: an ended test is not left to resume, also with a zero count.
+                state.workoutFinished = true;
+                State.cleanState(WorkoutRecord.this);
                 // A zero count ends the attempt without the result dialog.
                 if (workoutManager.sets.get(0) == 0)
                     workoutManager.finishWorkout();

@@ -145,7 +145,10 @@ public class CreateWorkout {
         cv.put("my_program", 1);
         cv.put("rest_time", 60);
         cv.put("exercises", Utils.getStringFromList(sets, " "));
-        sqlDB.insert("program", null, cv);
+        if (program_id != -1) {
+            cv.remove("my_program");
+            sqlDB.update("program", cv, "_id = ?", new String[]{String.valueOf(program_id)});
+        } else sqlDB.insert("program", null, cv);
         sqlDB.close();
         helper.close();
     }

@@ -1,0 +1,26 @@
+// Stand-in for the in-app billing helper's result, not rebuilt: a response code (0 = success)
+// and a message.
+package taltelin.mburpee.Helpers.money;
+
+public class IabResult {
+    private final int response;
+    private final String message;
+
+    IabResult(int response, String message) {
+        this.response = response;
+        this.message = message;
+    }
+
+    public boolean isSuccess() {
+        return response == 0;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+
+    @Override
+    public String toString() {
+        return "IabResult: " + message + " (response: " + response + ")";
+    }
+}
