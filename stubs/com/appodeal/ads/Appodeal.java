@@ -1,5 +1,6 @@
-// Stand-in for the ad SDK, not rebuilt: it shows no ad, isLoaded answers false, and each
-// initialize, cache, show and hide only logs one line (tag "Appodeal") with the ad types asked for.
+// Stand-in for the ad SDK, not rebuilt: it shows no ad. A cached type counts as loaded until it is
+// shown, and each initialize, cache, show and hide only logs one line (tag "Appodeal") with the ad
+// types asked for.
 package com.appodeal.ads;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import com.appodeal.ads.utils.PermissionsHelper;
 
 public class Appodeal {
     private static final String TAG = "Appodeal";
+    private static int loaded = 0;
 
     public static void initialize(Activity activity, String appKey, int adTypes) {
         Log.i(TAG, "initialize " + adTypes);
@@ -16,10 +18,12 @@ public class Appodeal {
 
     public static void cache(Activity activity, int adTypes) {
         Log.i(TAG, "cache " + adTypes);
+        loaded |= adTypes;
     }
 
     public static boolean show(Activity activity, int adTypes) {
         Log.i(TAG, "show " + adTypes);
+        loaded &= ~adTypes;
         return false;
     }
 
@@ -28,7 +32,7 @@ public class Appodeal {
     }
 
     public static boolean isLoaded(int adTypes) {
-        return false;
+        return (loaded & adTypes) == adTypes;
     }
 
     public static void setAutoCache(int adTypes, boolean autoCache) {

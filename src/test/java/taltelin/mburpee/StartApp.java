@@ -39,7 +39,7 @@ public class StartApp {
                 next = shadowOf(activity).getNextStartedActivity();
             }
             activity = next == null ? null
-                    : (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()), next).setup().get();
+                    : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
     }
 

@@ -140,6 +140,13 @@ public class WorkoutManager {
         cv.put("program_id", program != null ? program.program_id : -1);
         cv.put("mdate", Utils.getDateLine(trainStart, "--"));
         sqlDB.insert("statistics", null, cv);
+        // The day is marked done for MainManager's level progress; Program.delete resets it.
+        if (program != null) {
+            ContentValues done = new ContentValues();
+            done.put("status", 1);
+            done.put("mdate", Utils.getDateLine(trainStart, "--"));
+            sqlDB.update("program", done, "_id = ?", new String[]{String.valueOf(program.program_id)});
+        }
         sqlDB.close();
         pdbHelper.close();
 
