@@ -11,7 +11,6 @@ import taltelin.mburpee.Helpers.Bars.utils.ShapeType;
  * Draws the progress as one arc over a full background ring.
  */
 public class ArcProgressBar extends ProgressView {
-    private RectF oval = new RectF();
 
     public ArcProgressBar(Context context) {
         super(context);
@@ -29,12 +28,7 @@ public class ArcProgressBar extends ProgressView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float stroke = getStrokeWidth();
-        float size = Math.min(getWidth(), getHeight());
-        float left = (getWidth() - size) / 2 + stroke / 2;
-        float top = (getHeight() - size) / 2 + stroke / 2;
-        oval.set(left, top, left + size - stroke, top + size - stroke);
-        paint.setStrokeWidth(stroke);
+        RectF oval = ring();
         paint.setColor(backgroundColor);
         canvas.drawArc(oval, 0, 360, false, paint);
         paint.setColor(progressColor);

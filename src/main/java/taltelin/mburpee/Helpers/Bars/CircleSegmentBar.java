@@ -14,7 +14,6 @@ import taltelin.mburpee.Helpers.Bars.utils.ShapeType;
 public class CircleSegmentBar extends ProgressView {
     private static final int SEGMENTS = 40;
     private static final float GAP = 3;
-    private RectF oval = new RectF();
 
     public CircleSegmentBar(Context context) {
         super(context);
@@ -32,12 +31,7 @@ public class CircleSegmentBar extends ProgressView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float stroke = getStrokeWidth();
-        float size = Math.min(getWidth(), getHeight());
-        float left = (getWidth() - size) / 2 + stroke / 2;
-        float top = (getHeight() - size) / 2 + stroke / 2;
-        oval.set(left, top, left + size - stroke, top + size - stroke);
-        paint.setStrokeWidth(stroke);
+        RectF oval = ring();
         float segment = 360f / SEGMENTS;
         int filled = (int) (SEGMENTS * progress / 100);
         for (int i = 0; i < SEGMENTS; i++) {

@@ -2,6 +2,7 @@ package taltelin.mburpee.Helpers.Bars;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
@@ -20,6 +21,7 @@ public abstract class ProgressView extends View implements ProgressShape {
     protected int backgroundColor;
     protected ProgressStartPoint startPoint = ProgressStartPoint.DEFAULT;
     protected Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private RectF oval = new RectF();
 
     public ProgressView(Context context) {
         super(context);
@@ -46,9 +48,16 @@ public abstract class ProgressView extends View implements ProgressShape {
     }
 
     /**
-     * Width of the ring, a tenth of the smaller side.
+     * The centred square that the ring is drawn on; the stroke, a tenth of the smaller side, is set
+     * on paint.
      */
-    protected float getStrokeWidth() {
-        return Math.min(getWidth(), getHeight()) / 10f;
+    protected RectF ring() {
+        float size = Math.min(getWidth(), getHeight());
+        float stroke = size / 10f;
+        float left = (getWidth() - size) / 2 + stroke / 2;
+        float top = (getHeight() - size) / 2 + stroke / 2;
+        oval.set(left, top, left + size - stroke, top + size - stroke);
+        paint.setStrokeWidth(stroke);
+        return oval;
     }
 }
