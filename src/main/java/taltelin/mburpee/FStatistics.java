@@ -170,7 +170,7 @@ public class FStatistics extends Fragment {
         // The cursor is closed before the variable is reused for the second query.
         if(c!=null)c.close();
         //avgPerMonth
-        c = sqlDB.rawQuery("select avg(cn) as ccn from (select sum(count) as cn from statistics group by strftime('%m', mdate))", null);
+        c = sqlDB.rawQuery("select avg(cn) as ccn from (select sum(count) as cn from statistics group by strftime('%Y-%m', mdate))", null);
         if (c != null) {
             if (c.getCount() > 0) {
                 c.moveToFirst();
@@ -243,7 +243,7 @@ public class FStatistics extends Fragment {
                         entriest.add(new BarEntry(num, c.getInt(c.getColumnIndex("lengthT"))));
                         break;
                     case 2:
-                        entriest.add(new BarEntry(num, c.getInt(c.getColumnIndex("caloriesT"))));
+                        entriest.add(new BarEntry(num, c.getFloat(c.getColumnIndex("caloriesT"))));
                         break;
                     case 3:
                         // Case 3 is count per minute of total length. For example, 90 reps over
@@ -396,7 +396,7 @@ public class FStatistics extends Fragment {
                         entriest.add(new BarEntry(num, c.getInt(c.getColumnIndex("lengthT"))));
                         break;
                     case 2:
-                        entriest.add(new BarEntry(num, c.getInt(c.getColumnIndex("caloriesT"))));
+                        entriest.add(new BarEntry(num, c.getFloat(c.getColumnIndex("caloriesT"))));
                         break;
                     case 3:
                         float minutes = c.getInt(c.getColumnIndex("lengthT")) / (float) 60;
@@ -707,7 +707,7 @@ public class FStatistics extends Fragment {
                         entriest.add(new BarEntry(num, c.getInt(c.getColumnIndex("lengthT"))));
                         break;
                     case 2:
-                        entriest.add(new BarEntry(num, c.getInt(c.getColumnIndex("caloriesT"))));
+                        entriest.add(new BarEntry(num, c.getFloat(c.getColumnIndex("caloriesT"))));
                         break;
                     case 3:
                         float minutes = c.getInt(c.getColumnIndex("lengthT")) / (float) 60;

@@ -176,7 +176,7 @@ public class MAchievement {
             }
         } else if (id >= 18) {
             //consecutive days
-            c = sqlDB.rawQuery("select distinct mdate from statistics order by mdate asc", null);
+            c = sqlDB.rawQuery("select distinct date(mdate) as mdate from statistics order by mdate asc", null);
             if (c != null && c.getCount() > 0) {
                 c.moveToFirst();
                 // The current streak starts at 1 because the first date counts as one day.
