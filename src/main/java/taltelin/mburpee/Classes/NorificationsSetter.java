@@ -159,6 +159,7 @@ public class NorificationsSetter {
     private void deleteSingleAlarm(int nid){
         Intent notificationIntent = new Intent(cont, Reciever.class);
         notificationIntent.setAction(String.valueOf(nid));
+        notificationIntent.putExtra("extra", nid);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(cont, nid, notificationIntent, 0);
         AlarmManager am=(AlarmManager) cont.getSystemService(Context.ALARM_SERVICE);
         am.cancel(pendingIntent);
