@@ -81,7 +81,7 @@ public class Ads {
     }
 
     public void mainChangeFragment(int fragment_id){
-        if (firstStart) return;
+        if (firstStart || Money.isProEnabled(activity)) return;
         // prevFragId changes only when an ad is shown. Returning to a fragment that did not
         // trigger the last ad still counts toward the counter.
         if (fragment_id != prevFragId){
