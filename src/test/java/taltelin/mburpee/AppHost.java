@@ -2,20 +2,28 @@ package taltelin.mburpee;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.preference.Preference;
+import android.support.design.widget.NavigationView;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import taltelin.mburpee.Classes.Money;
+import taltelin.mburpee.DB.PDBHelper;
 import taltelin.mburpee.Helpers.money.PaidStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,6 +59,59 @@ public class AppHost {
         T activity = Robolectric.buildActivity(type, next).setup().get();
         idle();
         return activity;
+    }
+
+    /** Opens the drawer entry navId, as a tap in MainActivity's drawer does. */
+    public static void nav(MainActivity main, int navId) {
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.mainNav)).getMenu().findItem(navId));
+        idle();
+    }
+
+    public static PreferenceF openSettings(MainActivity main) {
+        nav(main, R.id.navSettings);
+        return (PreferenceF) main.getFragmentManager().findFragmentById(R.id.mainContent);
+    }
+
+    /** Clicks the preference's row in the settings list, as a user's tap reaches it. */
+    public static void tapPreference(PreferenceF settings, String key) {
+        ListView list = (ListView) settings.getView().findViewById(android.R.id.list);
+        ListAdapter adapter = list.getAdapter();
+        Preference preference = settings.findPreference(key);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == preference) {
+                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+                idle();
+                return;
+            }
+        }
+        fail(key + " is not in the settings list");
+    }
+
+    /**
+     * A statistics row with the columns WorkoutManager.saveWorkout stores: the sets as the
+     * exercises line, their total as count and as calories, 60 seconds long.
+     */
+    public static void saveWorkout(String mdate, int programId, int... sets) {
+        StringBuilder exercises = new StringBuilder();
+        int count = 0;
+        for (int set : sets) {
+            if (exercises.length() > 0) exercises.append(' ');
+            exercises.append(set);
+            count += set;
+        }
+        PDBHelper helper = new PDBHelper(context());
+        SQLiteDatabase db = helper.getWritableDatabase();
+        ContentValues cv = new ContentValues();
+        cv.put("mdate", mdate);
+        cv.put("program_id", programId);
+        cv.put("exercises", exercises.toString());
+        cv.put("length", 60);
+        cv.put("syncedGF", 0);
+        cv.put("count", count);
+        cv.put("calories", count);
+        db.insert("statistics", null, cv);
+        db.close();
+        helper.close();
     }
 
     public static Dialog dialog() {

@@ -4,14 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.preference.Preference;
-import android.preference.PreferenceFragment;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -62,7 +59,7 @@ public class BackupTest {
     public void storageCopyIsMadeShownAndReadBack() {
         AppHost.laterRun();
         MainActivity main = AppHost.startMain();
-        saveWorkout("2020-01-05 10:00", 30);
+        AppHost.saveWorkout("2020-01-05 10:00", 1, 30);
         SyncGoogle sync = openBackup(main);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -75,7 +72,7 @@ public class BackupTest {
         String path = text.substring(text.indexOf(sync.getString(R.string.expT2)) + sync.getString(R.string.expT2).length());
         assertTrue(path, new File(path).isFile());
 
-        saveWorkout("2020-01-06 10:00", 40);
+        AppHost.saveWorkout("2020-01-06 10:00", 1, 40);
         assertEquals(2, statistics().size());
 
         AppHost.click(sync, R.id.sgSDRestore);
@@ -99,7 +96,7 @@ public class BackupTest {
     public void driveCopyNeedsProAndIsMadeAndRestoredThroughTheReplacement() {
         AppHost.laterRun();
         MainActivity main = AppHost.startMain();
-        saveWorkout("2020-02-01 09:00", 25);
+        AppHost.saveWorkout("2020-02-01 09:00", 1, 25);
         SyncGoogle sync = openBackup(main);
 
         AppHost.click(sync, R.id.sgGoodleMake);
@@ -117,7 +114,7 @@ public class BackupTest {
         String title = ((TextView) sync.findViewById(R.id.asgBMade1)).getText().toString();
         assertTrue(title, title.startsWith(sync.getString(R.string.expT1)) && title.endsWith(".dbs"));
 
-        saveWorkout("2020-02-02 09:00", 35);
+        AppHost.saveWorkout("2020-02-02 09:00", 1, 35);
         assertEquals(2, statistics().size());
 
         AppHost.click(sync, R.id.sgGoodleRestore);
@@ -135,10 +132,7 @@ public class BackupTest {
 
     /** Settings from the drawer, then its backup entry, as the user reaches the backup screen. */
     private SyncGoogle openBackup(MainActivity main) {
-        NavigationView nav = main.findViewById(R.id.mainNav);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.navSettings));
-        AppHost.idle();
-        PreferenceFragment settings = (PreferenceFragment) main.getFragmentManager().findFragmentById(R.id.mainContent);
+        PreferenceF settings = AppHost.openSettings(main);
         Preference restore = settings.findPreference("prefRestore");
         ListView list = settings.getView().findViewById(android.R.id.list);
         ListAdapter adapter = list.getAdapter();
@@ -167,22 +161,6 @@ public class BackupTest {
         DriveId picked = sent.getParcelableExtra(OpenFileActivityOptions.EXTRA_RESPONSE_DRIVE_ID);
         assertNotNull(picked);
         return new Intent().putExtra(OpenFileActivityOptions.EXTRA_RESPONSE_DRIVE_ID, picked);
-    }
-
-    private void saveWorkout(String mdate, int count) {
-        PDBHelper helper = new PDBHelper(AppHost.context());
-        SQLiteDatabase db = helper.getWritableDatabase();
-        ContentValues cv = new ContentValues();
-        cv.put("mdate", mdate);
-        cv.put("program_id", 1);
-        cv.put("exercises", String.valueOf(count));
-        cv.put("length", 60);
-        cv.put("syncedGF", 0);
-        cv.put("count", count);
-        cv.put("calories", count);
-        db.insert("statistics", null, cv);
-        db.close();
-        helper.close();
     }
 
     private List<String> statistics() {

@@ -2,12 +2,10 @@ package taltelin.mburpee;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.Preference;
-import android.preference.PreferenceFragment;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -57,7 +55,6 @@ import taltelin.mburpee.DB.PDBHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J16 and the Play Games side of J12: sign-in, Drive sync of the statistics, Fit, scores. */
@@ -89,8 +86,8 @@ public class GoogleSyncTest {
     @Test
     public void signInUploadDownloadAndFit() throws Exception {
         MainActivity main = AppHost.startMain();
-        saveWorkout("2020-03-01 08:00", 3, "10 10", 20);
-        saveWorkout("2020-03-02 08:00", 4, "11 11", 22);
+        AppHost.saveWorkout("2020-03-01 08:00", 3, 10, 10);
+        AppHost.saveWorkout("2020-03-02 08:00", 4, 11, 11);
         ProgramManager.setActiveWorkout(main, 5);
 
         Dialog dialog = openGoogleDialog(main);
@@ -130,13 +127,11 @@ public class GoogleSyncTest {
     @Test
     public void playGamesScreensOpenWhenSignedInAndAskForSignInOtherwise() throws Exception {
         MainActivity main = AppHost.startMain();
-        saveWorkout("2020-05-01 08:00", 1, "11 11 11", 33);
+        AppHost.saveWorkout("2020-05-01 08:00", 1, 11, 11, 11);
         MAchievement.addPushCount(main, 33);
         int before = AchievementsClient.getIncrement(PUSH_ACHIEVEMENT);
 
-        NavigationView nav = main.findViewById(R.id.mainNav);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.navAchievements));
-        AppHost.idle();
+        AppHost.nav(main, R.id.navAchievements);
         shadowOf(main).clickMenuItem(R.id.menuTopAchievements);
         AppHost.idle();
         signIn(main);
@@ -148,8 +143,7 @@ public class GoogleSyncTest {
         ShadowActivity.IntentForResult shown = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(AchievementsClient.ACTION_SHOW_ACHIEVEMENTS, shown.intent.getAction());
 
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.navLeaderboard));
-        AppHost.idle();
+        AppHost.nav(main, R.id.navLeaderboard);
         shown = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LeaderboardsClient.ACTION_SHOW_LEADERBOARD, shown.intent.getAction());
         String board = shown.intent.getStringExtra(LeaderboardsClient.EXTRA_LEADERBOARD_ID);
@@ -159,7 +153,7 @@ public class GoogleSyncTest {
     @Test
     public void mergeSkipsBadRecordsAndDatesAlreadyPresent() throws Exception {
         MainActivity main = AppHost.startMain();
-        saveWorkout("2020-04-01 07:00", 3, "10", 10);
+        AppHost.saveWorkout("2020-04-01 07:00", 3, 10);
         PDBHelper helper = new PDBHelper(main);
         SQLiteDatabase db = helper.getWritableDatabase();
 
@@ -195,9 +189,7 @@ public class GoogleSyncTest {
     }
 
     private Dialog openGoogleDialog(MainActivity main) {
-        NavigationView nav = main.findViewById(R.id.mainNav);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.navGoogle));
-        AppHost.idle();
+        AppHost.nav(main, R.id.navGoogle);
         return AppHost.dialog();
     }
 
@@ -225,10 +217,7 @@ public class GoogleSyncTest {
     }
 
     private void openSettingsEntry(MainActivity main, String key) {
-        NavigationView nav = main.findViewById(R.id.mainNav);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.navSettings));
-        AppHost.idle();
-        PreferenceFragment settings = (PreferenceFragment) main.getFragmentManager().findFragmentById(R.id.mainContent);
+        PreferenceF settings = AppHost.openSettings(main);
         Preference entry = settings.findPreference(key);
         ListView list = settings.getView().findViewById(android.R.id.list);
         ListAdapter adapter = list.getAdapter();
@@ -247,22 +236,6 @@ public class GoogleSyncTest {
         int b;
         while ((b = in.read()) != -1) out.write(b);
         return out.toString("UTF-8");
-    }
-
-    private void saveWorkout(String mdate, int programId, String exercises, int count) {
-        PDBHelper helper = new PDBHelper(AppHost.context());
-        SQLiteDatabase db = helper.getWritableDatabase();
-        ContentValues cv = new ContentValues();
-        cv.put("mdate", mdate);
-        cv.put("program_id", programId);
-        cv.put("exercises", exercises);
-        cv.put("length", 60);
-        cv.put("syncedGF", 0);
-        cv.put("count", count);
-        cv.put("calories", count);
-        db.insert("statistics", null, cv);
-        db.close();
-        helper.close();
     }
 
     private void deleteWorkout(String mdate) {

@@ -27,13 +27,11 @@ import java.util.List;
 import taltelin.mburpee.Classes.GoogleConnector;
 import taltelin.mburpee.Classes.MAchievement;
 
-import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static taltelin.mburpee.StatisticsTest.at;
-import static taltelin.mburpee.StatisticsTest.open;
 import static taltelin.mburpee.StatisticsTest.recordTest;
 import static taltelin.mburpee.StatisticsTest.workout;
 
@@ -77,7 +75,7 @@ public class HistoryAchievementsTest {
         recordTest(main, test, 95, 20);
         workout(day2, 200, 8, 8);
 
-        open(main, R.id.navHistory);
+        AppHost.nav(main, R.id.navHistory);
         ListView list = main.findViewById(R.id.wlList);
         assertEquals(3, list.getAdapter().getCount());
         String level = main.getString(R.string.wlistWeek) + " 1, " + main.getString(R.string.day) + " ";
@@ -106,7 +104,7 @@ public class HistoryAchievementsTest {
         workout(at(2024, Calendar.FEBRUARY, 1, 9, 0), 30, 10);
         recordTest(main, at(2024, Calendar.FEBRUARY, 2, 9, 0), 40, 25);
 
-        open(main, R.id.navAchievements);
+        AppHost.nav(main, R.id.navAchievements);
         ListView list = main.findViewById(R.id.faList);
         assertEquals(20, list.getAdapter().getCount());
         String[] names = main.getResources().getStringArray(R.array.achievementName);

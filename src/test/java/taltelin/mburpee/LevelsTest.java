@@ -2,7 +2,6 @@ package taltelin.mburpee;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -47,14 +46,8 @@ public class LevelsTest {
     private static MainActivity section(int navId) {
         AppHost.laterRun();
         MainActivity main = AppHost.startMain();
-        open(main, navId);
+        AppHost.nav(main, navId);
         return main;
-    }
-
-    private static void open(MainActivity main, int navId) {
-        NavigationView nav = main.findViewById(R.id.mainNav);
-        main.onNavigationItemSelected(nav.getMenu().findItem(navId));
-        AppHost.idle();
     }
 
     private static int count(ListView list) {
@@ -160,11 +153,11 @@ public class LevelsTest {
         AppHost.click(AppHost.dialog(), R.id.dsawSet);
         assertTrue(days.isFinishing());
         assertEquals(third, ProgramManager.getCurrentProgramID(main));
-        open(main, R.id.navHome);
+        AppHost.nav(main, R.id.navHome);
         assertEquals(Level.getNameByLevelId(main, 2), text(main.findViewById(R.id.mainContent), R.id.fhLevel));
         assertEquals("3", text(main.findViewById(R.id.mainContent), R.id.fhDay));
 
-        open(main, R.id.navLevels);
+        AppHost.nav(main, R.id.navLevels);
         AppHost.click(main, R.id.fpCreate);
         nameLevel(AppHost.dialog(), "Mine");
         tap((ListView) main.findViewById(R.id.fpList), 14);
@@ -278,7 +271,7 @@ public class LevelsTest {
 
         finishDay(FIRST_OWN_DAY);
         finishDay(FIRST_OWN_DAY);
-        open(main, R.id.navLevels);
+        AppHost.nav(main, R.id.navLevels);
         ListView list = main.findViewById(R.id.fpList);
         View status = row(list, 14).findViewById(R.id.lpStatus);
         assertEquals(View.VISIBLE, status.getVisibility());
@@ -287,7 +280,7 @@ public class LevelsTest {
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.lpStatus).getVisibility());
 
         finishDay(FIRST_OWN_DAY + 1);
-        open(main, R.id.navLevels);
+        AppHost.nav(main, R.id.navLevels);
         list = main.findViewById(R.id.fpList);
         assertEquals(str(R.string.lpt2), text(row(list, 14), R.id.lpStatus));
         assertEquals(R.drawable.record, icon(row(list, 14)));

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -47,12 +46,6 @@ public class MainScreenTest {
         Field loaded = Appodeal.class.getDeclaredField("loaded");
         loaded.setAccessible(true);
         loaded.setInt(null, 0);
-    }
-
-    private static void open(MainActivity main, int navId) {
-        NavigationView nav = main.findViewById(R.id.mainNav);
-        main.onNavigationItemSelected(nav.getMenu().findItem(navId));
-        AppHost.idle();
     }
 
     private static Fragment section(MainActivity main) {
@@ -95,20 +88,20 @@ public class MainScreenTest {
                 {R.id.navReminders, NotificationsF.class, 5},
         };
         for (Object[] s : sections) {
-            open(main, (Integer) s[0]);
+            AppHost.nav(main, (Integer) s[0]);
             assertSame(s[1], section(main).getClass());
             assertTrue(section(main).isVisible());
             assertEquals(s[0].toString(), s[2], counted());
         }
         assertEquals(0, bigAds());
 
-        open(main, R.id.navSettings);
+        AppHost.nav(main, R.id.navSettings);
         assertNull(section(main));
         assertTrue(main.getFragmentManager().findFragmentById(R.id.mainContent) instanceof PreferenceF);
         assertEquals(6, counted());
         assertEquals(1, bigAds());
 
-        open(main, R.id.navHome);
+        AppHost.nav(main, R.id.navHome);
         assertNull(main.getFragmentManager().findFragmentById(R.id.mainContent));
         assertTrue(section(main) instanceof FHome);
         assertEquals(7, counted());

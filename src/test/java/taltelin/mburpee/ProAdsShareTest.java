@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -54,12 +53,6 @@ public class ProAdsShareTest {
         loaded.setInt(null, 0);
     }
 
-    private static void open(MainActivity main, int navId) {
-        NavigationView nav = main.findViewById(R.id.mainNav);
-        main.onNavigationItemSelected(nav.getMenu().findItem(navId));
-        AppHost.idle();
-    }
-
     private static View levelRow(MainActivity main, int pos) {
         ListView list = main.findViewById(R.id.fpList);
         return list.getAdapter().getView(pos, null, list);
@@ -104,7 +97,7 @@ public class ProAdsShareTest {
     }
 
     private static void share(MainActivity main, int button) {
-        open(main, R.id.navShare);
+        AppHost.nav(main, R.id.navShare);
         AppHost.click(AppHost.dialog(), button);
     }
 
@@ -129,7 +122,7 @@ public class ProAdsShareTest {
         assertTrue(restore.isFinishing());
         assertFalse(Money.isProEnabled(main));
 
-        open(main, R.id.navLevels);
+        AppHost.nav(main, R.id.navLevels);
         int proLevel = (Integer) levelRow(main, PRO_ROW).findViewById(R.id.lpParent).getTag();
         assertTrue(Level.isLevelForPro(proLevel));
         tapLevel(main, PRO_ROW);
@@ -137,7 +130,7 @@ public class ProAdsShareTest {
         assertNull(shadowOf(main).getNextStartedActivity());
 
         AppHost.buyPro(main);
-        open(main, R.id.navLevels);
+        AppHost.nav(main, R.id.navLevels);
         int icon = shadowOf(((ImageView) levelRow(main, PRO_ROW).findViewById(R.id.lpIcon)).getDrawable()).getCreatedFromResId();
         assertNotEquals(R.drawable.lockicon, icon);
         tapLevel(main, PRO_ROW);
@@ -167,7 +160,7 @@ public class ProAdsShareTest {
         MainActivity main = AppHost.startMain();
         assertEquals(View.VISIBLE, banner(main));
         assertTrue(adLog().contains("show 64"));
-        open(main, R.id.navLevels);
+        AppHost.nav(main, R.id.navLevels);
         for (int close = 1; close <= 4; close++) {
             tapLevel(main, 0);
             SelectWorkout days = AppHost.follow(main, SelectWorkout.class);
@@ -180,7 +173,7 @@ public class ProAdsShareTest {
         MainActivity pro = AppHost.startMain();
         assertEquals(View.GONE, banner(pro));
         assertTrue(adLog().contains("hide 64"));
-        open(pro, R.id.navLevels);
+        AppHost.nav(pro, R.id.navLevels);
         for (int close = 1; close <= 4; close++) {
             tapLevel(pro, 0);
             SelectWorkout days = AppHost.follow(pro, SelectWorkout.class);
@@ -222,8 +215,8 @@ public class ProAdsShareTest {
         AppHost.buyPro(buyer);
         int shown = bigAds();
         for (int i = 0; i < 3; i++) {
-            open(buyer, R.id.navLevels);
-            open(buyer, R.id.navHistory);
+            AppHost.nav(buyer, R.id.navLevels);
+            AppHost.nav(buyer, R.id.navHistory);
         }
         assertEquals("a section switch showed a big ad to a pro user", shown, bigAds());
         Ads pro = new Ads(buyer);

@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -58,9 +57,7 @@ public class RemindersTest {
     private static MainActivity reminders() {
         AppHost.laterRun();
         MainActivity main = AppHost.startMain();
-        NavigationView nav = main.findViewById(R.id.mainNav);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.navReminders));
-        AppHost.idle();
+        AppHost.nav(main, R.id.navReminders);
         return main;
     }
 

@@ -5,11 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.preference.Preference;
 import android.preference.PreferenceManager;
-import android.support.design.widget.NavigationView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -27,7 +23,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J14: the settings section, its warm-up switch, clearing the data and its links. */
@@ -39,31 +34,6 @@ public class SettingsTest {
     public void startMain() {
         AppHost.laterRun();
         main = AppHost.startMain();
-    }
-
-    private void nav(int id) {
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.mainNav)).getMenu().findItem(id));
-        AppHost.idle();
-    }
-
-    private PreferenceF openSettings() {
-        nav(R.id.navSettings);
-        return (PreferenceF) main.getFragmentManager().findFragmentById(R.id.mainContent);
-    }
-
-    /** Clicks the preference's row in the settings list, as a user's tap reaches it. */
-    private void tap(PreferenceF settings, String key) {
-        ListView list = (ListView) settings.getView().findViewById(android.R.id.list);
-        ListAdapter adapter = list.getAdapter();
-        Preference preference = settings.findPreference(key);
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == preference) {
-                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
-                AppHost.idle();
-                return;
-            }
-        }
-        fail(key + " is not in the settings list");
     }
 
     private String text(int id) {
@@ -79,20 +49,12 @@ public class SettingsTest {
         return rows;
     }
 
-    /** A finished day of the current level, stored with the columns of WorkoutManager.saveWorkout. */
+    /** A finished day of the current level: its statistics row, and the day marked done. */
     private void saveDoneDay(int count) {
         Calendar now = Utils.getCalendar("");
+        AppHost.saveWorkout(Utils.getDateLine(now, "--"), ProgramManager.getCurrentProgramID(main), count);
         PDBHelper helper = new PDBHelper(main);
         SQLiteDatabase db = helper.getWritableDatabase();
-        ContentValues cv = new ContentValues();
-        cv.put("calories", Utils.getCaloryFromCount(count));
-        cv.put("count", count);
-        cv.put("length", 300);
-        cv.put("syncedGF", 0);
-        cv.put("exercises", String.valueOf(count));
-        cv.put("program_id", ProgramManager.getCurrentProgramID(main));
-        cv.put("mdate", Utils.getDateLine(now, "--"));
-        db.insert("statistics", null, cv);
         ContentValues done = new ContentValues();
         done.put("status", 1);
         done.put("mdate", Utils.getDateLine(now, "--"));
@@ -103,18 +65,18 @@ public class SettingsTest {
 
     @Test
     public void warmUpOffDisablesItsEntriesAndStartOpensTheWorkoutDirectly() {
-        PreferenceF settings = openSettings();
+        PreferenceF settings = AppHost.openSettings(main);
         assertTrue(settings.findPreference("prefRazmSounds").isEnabled());
-        tap(settings, "prefRazmOn");
+        AppHost.tapPreference(settings, "prefRazmOn");
         assertFalse(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("prefRazmOn", true));
         assertFalse(settings.findPreference("prefRazmSounds").isEnabled());
         assertFalse(settings.findPreference("prefRazmTime").isEnabled());
 
-        settings = openSettings();
+        settings = AppHost.openSettings(main);
         assertFalse(settings.findPreference("prefRazmSounds").isEnabled());
         assertFalse(settings.findPreference("prefRazmTime").isEnabled());
 
-        nav(R.id.navHome);
+        AppHost.nav(main, R.id.navHome);
         Dialog before = AppHost.dialog();
         AppHost.click(main, R.id.fhStart);
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -125,42 +87,42 @@ public class SettingsTest {
     @Test
     public void clearDataOnlyAfterConfirmingEmptiesStatisticsAndResetsTheDays() {
         saveDoneDay(25);
-        nav(R.id.navHome);
+        AppHost.nav(main, R.id.navHome);
         assertTrue(text(R.id.fhProgressText).startsWith("1 / "));
 
-        PreferenceF settings = openSettings();
-        tap(settings, "prefClear");
+        PreferenceF settings = AppHost.openSettings(main);
+        AppHost.tapPreference(settings, "prefClear");
         AppHost.click(AppHost.dialog(), R.id.daB2);
         assertEquals(1, statisticsRows());
 
-        tap(settings, "prefClear");
+        AppHost.tapPreference(settings, "prefClear");
         Dialog confirm = AppHost.dialog();
         AppHost.click(confirm, R.id.daB1);
         assertFalse(confirm.isShowing());
 
-        nav(R.id.navStatistics);
+        AppHost.nav(main, R.id.navStatistics);
         assertEquals("0", text(R.id.fsTotal));
-        nav(R.id.navHome);
+        AppHost.nav(main, R.id.navHome);
         assertTrue(text(R.id.fhProgressText).startsWith("0 / "));
     }
 
     @Test
     public void linksOpenProRestorePurchasesBackupAndDisclaimer() {
-        PreferenceF settings = openSettings();
-        tap(settings, "prefPro");
+        PreferenceF settings = AppHost.openSettings(main);
+        AppHost.tapPreference(settings, "prefPro");
         Intent pro = shadowOf(main).getNextStartedActivity();
         assertEquals(Money2.class.getName(), pro.getComponent().getClassName());
         assertFalse(pro.getBooleanExtra("purchase_check", false));
 
-        tap(settings, "prefbuyrestore");
+        AppHost.tapPreference(settings, "prefbuyrestore");
         Intent restore = shadowOf(main).getNextStartedActivity();
         assertEquals(Money2.class.getName(), restore.getComponent().getClassName());
         assertTrue(restore.getBooleanExtra("purchase_check", false));
 
-        tap(settings, "prefRestore");
+        AppHost.tapPreference(settings, "prefRestore");
         assertEquals(SyncGoogle.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        tap(settings, "prefnootvetstv");
+        AppHost.tapPreference(settings, "prefnootvetstv");
         Dialog disclaimer = AppHost.dialog();
         assertEquals(main.getString(R.string.pr_otv_d_title),
                 ((TextView) disclaimer.findViewById(R.id.daTitle)).getText().toString());

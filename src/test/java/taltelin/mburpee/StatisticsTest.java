@@ -2,7 +2,6 @@ package taltelin.mburpee;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.design.widget.NavigationView;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
@@ -69,12 +68,6 @@ public class StatisticsTest {
         m.finishWorkout();
     }
 
-    static void open(MainActivity main, int navId) {
-        NavigationView nav = main.findViewById(R.id.mainNav);
-        main.onNavigationItemSelected(nav.getMenu().findItem(navId));
-        AppHost.idle();
-    }
-
     /** The options menu as the app builds it, with the open section's items added. */
     static Menu menu(MainActivity main) {
         Menu menu = new PopupMenu(main, main.findViewById(R.id.mainContent)).getMenu();
@@ -127,7 +120,7 @@ public class StatisticsTest {
         workout(at(y, m, days, 23, 30), 3600, 10, 12);
         recordTest(main, before, 60, 20);
 
-        open(main, R.id.navStatistics);
+        AppHost.nav(main, R.id.navStatistics);
         Dialog help = AppHost.dialog();
         assertEquals(main.getString(R.string.statsHelpDialogT), ((TextView) help.findViewById(R.id.daTitle)).getText().toString());
         AppHost.click(help, R.id.daB1);
@@ -158,8 +151,8 @@ public class StatisticsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.fsChartND).getVisibility());
 
         int shown = ShadowDialog.getShownDialogs().size();
-        open(main, R.id.navHome);
-        open(main, R.id.navStatistics);
+        AppHost.nav(main, R.id.navHome);
+        AppHost.nav(main, R.id.navStatistics);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
@@ -173,7 +166,7 @@ public class StatisticsTest {
         workout(at(2023, Calendar.DECEMBER, 31, 20, 0), 240, 10, 10);
         recordTest(main, at(2024, Calendar.JANUARY, 1, 9, 0), 120, 30);
         workout(at(2024, Calendar.JANUARY, 8, 9, 0), 60, 15);
-        open(main, R.id.navStatistics);
+        AppHost.nav(main, R.id.navStatistics);
 
         filter(main, R.id.dfT1, 2);
         assertEquals(View.GONE, main.findViewById(R.id.fsChartDataL).getVisibility());
@@ -193,7 +186,7 @@ public class StatisticsTest {
         workout(at(2024, Calendar.JANUARY, 31, 23, 50), 60, 10);
         workout(at(2024, Calendar.FEBRUARY, 29, 23, 59), 60, 20);
         recordTest(main, at(2024, Calendar.MARCH, 1, 0, 0), 60, 25);
-        open(main, R.id.navStatistics);
+        AppHost.nav(main, R.id.navStatistics);
         filter(main, R.id.dfT3, 0);
 
         Calendar now = Calendar.getInstance();
@@ -219,11 +212,11 @@ public class StatisticsTest {
         MainActivity main = AppHost.startMain();
         Calendar now = Calendar.getInstance();
         workout(at(now.get(Calendar.YEAR), now.get(Calendar.MONTH), 1, 9, 0), 60, 10);
-        open(main, R.id.navStatistics);
+        AppHost.nav(main, R.id.navStatistics);
         filter(main, R.id.dfT3, 2);
 
-        open(main, R.id.navHome);
-        open(main, R.id.navStatistics);
+        AppHost.nav(main, R.id.navHome);
+        AppHost.nav(main, R.id.navStatistics);
         assertEquals(main.getString(R.string.dfT3), bars(main).getLabel());
         assertEquals(View.GONE, main.findViewById(R.id.fsChartDataL).getVisibility());
 
@@ -251,7 +244,7 @@ public class StatisticsTest {
         workout(at(2023, Calendar.JANUARY, 10, 9, 0), 60, 10);
         workout(at(2024, Calendar.JANUARY, 10, 9, 0), 60, 20);
         workout(at(2024, Calendar.FEBRUARY, 10, 9, 0), 60, 30);
-        open(main, R.id.navStatistics);
+        AppHost.nav(main, R.id.navStatistics);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("20", text(main, R.id.fsMon));
     }

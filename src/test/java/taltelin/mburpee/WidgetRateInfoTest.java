@@ -5,13 +5,9 @@ import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.preference.Preference;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -33,7 +29,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J20 widget, J21 rate prompt and feedback, J22 info screens. */
@@ -44,26 +39,6 @@ public class WidgetRateInfoTest {
     @Before
     public void laterRun() {
         AppHost.laterRun();
-    }
-
-    private PreferenceF openSettings() {
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.mainNav)).getMenu().findItem(R.id.navSettings));
-        AppHost.idle();
-        return (PreferenceF) main.getFragmentManager().findFragmentById(R.id.mainContent);
-    }
-
-    private void tap(PreferenceF settings, String key) {
-        ListView list = (ListView) settings.getView().findViewById(android.R.id.list);
-        ListAdapter adapter = list.getAdapter();
-        Preference preference = settings.findPreference(key);
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == preference) {
-                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
-                AppHost.idle();
-                return;
-            }
-        }
-        fail(key + " is not in the settings list");
     }
 
     private static String text(View root, int id) {
@@ -119,21 +94,21 @@ public class WidgetRateInfoTest {
     @Test
     public void rateFromSettingsLeadsToTheStoreAndFeedbackSendsAnEmail() {
         main = AppHost.startMain();
-        PreferenceF settings = openSettings();
-        tap(settings, "prefrateapp");
+        PreferenceF settings = AppHost.openSettings(main);
+        AppHost.tapPreference(settings, "prefrateapp");
         AppHost.click(AppHost.dialog(), R.id.prRate);
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=taltelin.mburpee", store.getDataString());
         Dialog rated = AppHost.dialog();
-        tap(settings, "prefrateapp");
+        AppHost.tapPreference(settings, "prefrateapp");
         assertTrue(AppHost.dialog() != rated && AppHost.dialog().isShowing());
         AppHost.click(AppHost.dialog(), R.id.prLater);
 
-        tap(settings, "prefContact");
+        AppHost.tapPreference(settings, "prefContact");
         AppHost.click(AppHost.dialog(), R.id.fbCancel);
         assertNull(shadowOf(main).getNextStartedActivity());
-        tap(settings, "prefContact");
+        AppHost.tapPreference(settings, "prefContact");
         Dialog feedback = AppHost.dialog();
         assertEquals(main.getString(R.string.questTitle), text(feedback.getWindow().getDecorView(), R.id.fbTitle));
         ((EditText) feedback.findViewById(R.id.fbText)).setText("More levels, please");
@@ -168,18 +143,18 @@ public class WidgetRateInfoTest {
     @Test
     public void infoScreensShowTheirContentAndOtherAppsOpenTheStore() {
         main = AppHost.startMain();
-        PreferenceF settings = openSettings();
-        tap(settings, "prefWidget");
+        PreferenceF settings = AppHost.openSettings(main);
+        AppHost.tapPreference(settings, "prefWidget");
         WidgetInfo info = AppHost.follow(main, WidgetInfo.class);
         String howTo = text(info.getWindow().getDecorView(), R.id.wiT);
         assertTrue(howTo, howTo.contains(main.getString(R.string.app_name)) && howTo.contains(main.getString(R.string.wiT52)));
 
-        tap(settings, "prefPolicy");
+        AppHost.tapPreference(settings, "prefPolicy");
         PrivacyPolicy policy = AppHost.follow(main, PrivacyPolicy.class);
         String policyText = text(policy.getWindow().getDecorView(), R.id.ppText);
         assertTrue(policyText, policyText.contains("Privacy policy") && !policyText.contains("<"));
 
-        tap(settings, "prefotherapps");
+        AppHost.tapPreference(settings, "prefotherapps");
         OtherApps apps = AppHost.follow(main, OtherApps.class);
         GridView grid = (GridView) apps.findViewById(R.id.aoaList);
         assertEquals(18, grid.getAdapter().getCount());
