@@ -271,6 +271,12 @@ public class LevelsTest {
 
         finishDay(FIRST_OWN_DAY);
         finishDay(FIRST_OWN_DAY);
+        new CreateWorkout(main, OWN_LEVEL, FIRST_OWN_DAY, null);
+        Dialog edit = AppHost.dialog();
+        setSet(edit, 0, 5);
+        AppHost.click(edit, R.id.dcwSave);
+        AppHost.nav(main, R.id.navHome);
+        assertEquals("1 / 2", text(main.findViewById(R.id.mainContent), R.id.fhProgressText));
         AppHost.nav(main, R.id.navLevels);
         ListView list = main.findViewById(R.id.fpList);
         View status = row(list, 14).findViewById(R.id.lpStatus);

@@ -147,6 +147,8 @@ public class CreateWorkout {
         cv.put("exercises", Utils.getStringFromList(sets, " "));
         if (program_id != -1) {
             cv.remove("my_program");
+            cv.remove("status");
+            cv.remove("mdate");
             sqlDB.update("program", cv, "_id = ?", new String[]{String.valueOf(program_id)});
         } else sqlDB.insert("program", null, cv);
         sqlDB.close();
