@@ -79,9 +79,9 @@ public class Greetings extends AppCompatActivity {
     }
 
     void animationShow(final View v) {
-        // The guard skips the fade-in when the view is already visible, so page changes do not
-        // restart it.
-        if (v.getVisibility() != View.VISIBLE) {
+        // The guard skips the fade-in when the view is already visible and not fading, so page
+        // changes do not restart it; a running fade-out is replaced.
+        if (v.getVisibility() != View.VISIBLE || v.getAnimation() != null) {
             v.setVisibility(View.VISIBLE);
             Animation anim = new Animation() {
                 @Override

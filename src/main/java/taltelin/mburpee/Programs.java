@@ -127,6 +127,7 @@ public class Programs extends Fragment {
      * on every call.
      */
     void update() {
+        if (cursor != null) cursor.close();
         cursor = sqlDB.rawQuery(sqlPrograms, null);
         listCursorAdapter = new ListCursorAdapter(getContext(), cursor);
         fpList.setAdapter(listCursorAdapter);

@@ -65,7 +65,7 @@ public class SelectWorkout extends AppCompatActivity {
         helper = new PDBHelper(this);
         // A single readable connection serves every requery and is closed in onDestroy.
         sqlDB = helper.getReadableDatabase();
-        level_id = getIntent().getExtras().getInt("SelectWorkout");
+        level_id = getIntent().getIntExtra("SelectWorkout", -1);
         spList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long rowid) {
@@ -167,6 +167,7 @@ public class SelectWorkout extends AppCompatActivity {
         // Left join with each program's newest statistics date. status is 1 if the program has any
         // statistics row and 0 otherwise, in which case mdate is "". Rows with program_id -1 are
         // ignored.
+        if (cursor != null) cursor.close();
         cursor = sqlDB.rawQuery("select t1._id as _id,    t1.level_id as level_id,    t1.day as day,    t1.exercises as exercises,    t1.rest_time as rest_time,    t1.my_program as my_program,    case when t2.program_id is null then 0 else 1 end as status,    case when t2.mdate is null then \"\" else t2.mdate end as mdate from program t1 left outer join (select program_id, max(mdate) as mdate from statistics where program_id!=-1 group by program_id) t2 on t1._id = t2.program_id where t1.level_id = " + String.valueOf(level_id) + " order by t1.day asc", null);
         // Each update builds a new cursor and adapter.
         listCursorAdapter = new ListCursorAdapter(this, cursor);

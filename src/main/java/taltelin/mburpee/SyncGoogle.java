@@ -355,7 +355,7 @@ private static final int REQUEST_CODE_CREATOR = 2;
     }
     /**
      * Streams the chosen Drive file over the database file returned by Restorer.getFileOfDb,
-     * replacing it in place.
+     * replacing it once the whole file is read.
      */
     private void downloadFromDrive(DriveFile file) {
         Task<DriveContents> openFileTask =
@@ -368,7 +368,10 @@ private static final int REQUEST_CODE_CREATOR = 2;
                 OutputStream output;
                 try {
                     File ddf = new File(Restorer.getFileOfDb(activity).toString());
-                    output = new FileOutputStream(ddf);
+                    // The copy goes to a side file that replaces the database only once it is
+                    // complete, so a failed read leaves the old data in place.
+                    File part = new File(ddf.getPath() + ".part");
+                    output = new FileOutputStream(part);
                     try {
                         try {
                             // Copies in 4 KiB chunks until read returns -1 at end of stream.
@@ -383,10 +386,13 @@ private static final int REQUEST_CODE_CREATOR = 2;
                         } finally {
                             output.close();
                         }
+                        if (!part.renameTo(ddf)) throw new IOException("rename failed");
+                        Utils.toast(activity, activity.getString(R.string.datarestored));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        part.delete();
+                        Utils.toast(activity, activity.getString(R.string.gsReadFail));
                     }
-                    Utils.toast(activity, activity.getString(R.string.datarestored));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }finally {
@@ -439,7 +445,7 @@ private static final int REQUEST_CODE_CREATOR = 2;
         final DriveClient mDriveClient = Drive.getDriveClient( this , googleSignInAccount );
 
         // The current database bytes are written into new Drive contents before the create picker
-        // opens, so the picker saves exactly those bytes.
+        // opens, so the picker saves exactly those bytes. A failed write fails the task instead.
         final Task<DriveContents> createContentsTask = mDriveResourceClient.createContents();
 
         createContentsTask.continueWithTask( new Continuation<DriveContents, Task<IntentSender>>() {
@@ -447,7 +453,7 @@ private static final int REQUEST_CODE_CREATOR = 2;
             public Task<IntentSender> then(@NonNull Task<DriveContents> task) throws Exception {
                 DriveContents contents = task.getResult();
                 OutputStream outputStream = contents.getOutputStream();
-                try { outputStream.write(Restorer.getCurrentDB(activity )); }catch (IOException e){Utils.toast(activity,getString(R.string.saveFileToDriveError)); }
+                outputStream.write(Restorer.getCurrentDB(activity ));
                 // The title is the app name, " - ", the current date and ".dbs", for example "App
                 // - 01..02..2020.dbs" if getDateLine joins parts with the given "..". This title
                 // is later stored as the copy date. The file is starred so it stands out in Drive.

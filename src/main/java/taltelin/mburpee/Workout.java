@@ -361,8 +361,8 @@ public class Workout extends AppCompatActivity {
             pauseActivity.paused();
         }
         if (pauseActivityRest != null && workoutManager != null && workoutManager.isRestNow) {
-            pauseActivity.onPause = true;
-            pauseActivity.paused();
+            pauseActivityRest.onPause = true;
+            pauseActivityRest.paused();
         }
         // timerHandler can still be null here if the screen stopped before init() ran.
         try {

@@ -211,6 +211,7 @@ public class WorkoutRecord extends AppCompatActivity {
                 if (state == null || workoutManager == null || workoutManager.sets == null) {
                     State.cleanState(WorkoutRecord.this);
                     finish();
+                    return;
                 }
                 // Marked before either branch so onStop does not save this attempt as resumable.
                 state.workoutFinished = true;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.Preference;
 import android.support.design.widget.NavigationView;
@@ -122,6 +123,9 @@ public class GoogleSyncTest {
             assertEquals(1, request.getDataSets().size());
         }
         assertFalse(sent.get(0).getSession().getIdentifier().equals(sent.get(1).getSession().getIdentifier()));
+        PDBHelper helper = new PDBHelper(main);
+        assertEquals(0, DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), "statistics", "syncedGF = 0"));
+        helper.close();
     }
 
     @Test

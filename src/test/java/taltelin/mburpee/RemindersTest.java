@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -39,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import taltelin.mburpee.Classes.NorificationsSetter;
 import taltelin.mburpee.Classes.NotificationClass;
+import taltelin.mburpee.DB.PDBHelper;
 import taltelin.mburpee.Helpers.Reciever;
 
 import static org.junit.Assert.assertEquals;
@@ -171,6 +173,8 @@ public class RemindersTest {
         assertNotNull(opened);
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
 
+        PDBHelper helper = new PDBHelper(main);
+        helper.getWritableDatabase().execSQL("update tnotif set melody = 'bell'");
         list.performItemClick(row, 0, 0);
         AppHost.idle();
         dialog = AppHost.dialog();
@@ -183,6 +187,8 @@ public class RemindersTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Evening", text(row, R.id.lnName));
         assertEquals(str(R.string.notifList1), text(row, R.id.lnRepeat));
+        assertEquals("bell", DatabaseUtils.stringForQuery(helper.getReadableDatabase(), "select melody from tnotif", null));
+        helper.close();
         assertEquals(3, alarms().size());
         for (ScheduledAlarm alarm : alarms()) assertEquals(20, at(alarm.triggerAtTime).get(Calendar.HOUR_OF_DAY));
 

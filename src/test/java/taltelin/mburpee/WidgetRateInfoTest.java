@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import taltelin.mburpee.Classes.ProgramManager;
 import taltelin.mburpee.Classes.StartDialogs;
@@ -56,6 +57,8 @@ public class WidgetRateInfoTest {
 
     @Test
     public void widgetShowsLevelDayTotalAndWeekAfterASavedWorkoutAndOpensTheApp() {
+        // A week that starts on Saturday begins after today's weekday on any other day.
+        Locale.setDefault(Locale.forLanguageTag("en-US-u-fw-sat"));
         ProgramManager.setNextDay(AppHost.context());
         main = AppHost.startMain();
         Calendar old = Utils.getCalendar("");

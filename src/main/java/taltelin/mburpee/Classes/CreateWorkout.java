@@ -131,8 +131,9 @@ public class CreateWorkout {
         helper.close();
     }
     /**
-     * Writes a row with my_program = 1, which isCreated() checks for. It also writes status 0, an
-     * empty mdate and 60 s rest. The set counts are joined with a space separator.
+     * Writes a new row with my_program = 1, which isCreated() checks for. It also writes status 0,
+     * an empty mdate and 60 s rest. An edit updates only day, rest and sets of the existing row.
+     * The set counts are joined with a space separator.
      */
     private void save(){
         PDBHelper helper = new PDBHelper(activity);

@@ -32,6 +32,7 @@ import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -222,6 +223,7 @@ public class GoogleConnector {
             // Same delta pattern for the number of distinct programs, leaving out program_id -1.
             int workoutsWritten = MAchievement.getDifferentWorkouts(activity);
             int workouts = 0;
+            if (c != null) c.close();
             c = sqlDB.rawQuery("select count(distinct program_id) as cn from statistics where program_id!=-1", null);
             if (c != null) {
                 if (c.getCount()>0) {
@@ -286,21 +288,22 @@ public class GoogleConnector {
                             .build();
                     final int id = cursor.getInt(cursor.getColumnIndex("_id"));
 
-                    Fitness.getSessionsClient(activity, googleSignInAccount)
-                            .insertSession(insertRequest)
-                            .addOnSuccessListener(new OnSuccessListener<Void>() {
-                                @Override
-                                public void onSuccess(Void aVoid) {
-                                    // Runs when the insert task completes, not during this loop.
-                                    idsUpdate.add(id);
-                                }
-                            });
+                    // This runs off the UI thread, so it waits for each insert; a failed one is
+                    // left unsynced for the next run.
+                    try {
+                        Tasks.await(Fitness.getSessionsClient(activity, googleSignInAccount)
+                                .insertSession(insertRequest));
+                        idsUpdate.add(id);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         }
-        // Only ids already added by success callbacks are marked here. They are joined as, for
-        // example, [3, 7] -> "_id in (3, 7)".
+        // Only ids whose insert succeeded are marked here. They are joined as, for example,
+        // [3, 7] -> "_id in (3, 7)".
         if (idsUpdate.size()>0){
             ContentValues cv = new ContentValues();
             cv.put("syncedGF",1);

@@ -35,7 +35,7 @@ import taltelin.mburpee.R;
 /**
  * Keeps the statistics text in step with one Drive file. Work starts in the constructor and runs
  * as chained tasks. The database opened here stays open until a final success or failure handler
- * calls closeSync.
+ * calls closeSync, or is closed at once when there is nothing to send.
  */
 public class MGoogleSync {
     private final GoogleSignInAccount googleSignInAccount;
@@ -70,8 +70,8 @@ public class MGoogleSync {
                 // Nothing is sent when the export yields null or an empty string.
                 if (write != null && !write.equals("")) {
                     checkHasFile();
-                }
-            }
+                } else closeSync();
+            } else closeSync();
         }
     }
     /**
@@ -97,7 +97,7 @@ public class MGoogleSync {
             }
             if (write != null && !write.equals("")) {
                 checkHasFile();
-            }
+            } else closeSync();
         }
     }
 

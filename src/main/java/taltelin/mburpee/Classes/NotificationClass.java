@@ -49,6 +49,7 @@ public class NotificationClass {
             c.moveToFirst();
             name = c.getString(c.getColumnIndex("name"));
             vibrate = c.getInt(c.getColumnIndex("vibrate")) == 1;
+            melody = c.getString(c.getColumnIndex("melody"));
             repeatType = c.getInt(c.getColumnIndex("repeatType"));
             dof0 = c.getString(c.getColumnIndex("dof"));
             // Each day is tested with contains, so digit order and repeats do not matter: "31"

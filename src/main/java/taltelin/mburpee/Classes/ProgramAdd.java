@@ -60,10 +60,6 @@ public class ProgramAdd {
                     }
                 });
                 mAlertDialog.show();
-                // This fires as soon as the confirmation opens, before any choice, and again after
-                // OK. result() can therefore run twice, the first time with the level not yet
-                // deleted.
-                if (programAddResult != null) programAddResult.result();
             }
         });
         d.findViewById(R.id.dapeok).setOnClickListener(new View.OnClickListener() {

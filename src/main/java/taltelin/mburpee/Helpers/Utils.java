@@ -329,9 +329,9 @@ public class Utils {
         cal.setTime(new Date());
 
         Calendar first = (Calendar) cal.clone();
-        // This moves by the gap between the locale's first weekday and today's weekday. E.g. with
-        // Sunday (1) first, a Wednesday (4) adds -3.
-        first.add(Calendar.DAY_OF_WEEK, first.getFirstDayOfWeek() - first.get(Calendar.DAY_OF_WEEK));
+        // This moves back to the locale's first weekday, 0 to 6 days. E.g. with Sunday (1) first,
+        // a Wednesday (4) adds -3; with Monday (2) first, a Sunday (1) adds -6.
+        first.add(Calendar.DAY_OF_WEEK, -((first.get(Calendar.DAY_OF_WEEK) - first.getFirstDayOfWeek() + 7) % 7));
 
         Calendar last = (Calendar) first.clone();
         last.add(Calendar.DAY_OF_YEAR, 6);
