@@ -1,5 +1,6 @@
 package taltelin.mburpee;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.PorterDuff;
@@ -844,7 +845,7 @@ public class FStatistics extends Fragment {
         }
     }
     void showHelpDialog(){
-        if (getActivity().getSharedPreferences("mypref", 0).getBoolean("statsHelpDialog", true)) {
+        if (getActivity().getSharedPreferences("mypref", Context.MODE_PRIVATE).getBoolean("statsHelpDialog", true)) {
             final MAlertDialog mAlertDialog = new MAlertDialog(getActivity());
             mAlertDialog.setTitle(getString(R.string.statsHelpDialogT));
             mAlertDialog.setMessage(getString(R.string.statsHelpDialogS));
@@ -857,7 +858,7 @@ public class FStatistics extends Fragment {
             mAlertDialog.show();
             // The flag is cleared once the dialog is shown, so it appears only on the first visit.
             // commit writes synchronously.
-            getActivity().getSharedPreferences("mypref", 0).edit().putBoolean("statsHelpDialog", false).commit();
+            getActivity().getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putBoolean("statsHelpDialog", false).commit();
         }
     }
 

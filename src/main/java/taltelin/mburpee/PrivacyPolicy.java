@@ -32,8 +32,8 @@ public class PrivacyPolicy extends AppCompatActivity {
         String html = getString(R.string.policy);
         // The two-argument Html.fromHtml exists only from API 24; older devices take the
         // one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
-            ppText.setText(Html.fromHtml(html, 0));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            ppText.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY));
         } else {
             ppText.setText(Html.fromHtml(html));
         }

@@ -390,9 +390,9 @@ public class WorkoutRecord extends AppCompatActivity {
      * launch. commit() writes it synchronously.
      */
     private static boolean firstStart(Activity activity) {
-        boolean firstStart = activity.getSharedPreferences("mypref", 0).getBoolean("wrfirstStart", true);
+        boolean firstStart = activity.getSharedPreferences("mypref", MODE_PRIVATE).getBoolean("wrfirstStart", true);
         if (firstStart) {
-            activity.getSharedPreferences("mypref", 0).edit().putBoolean("wrfirstStart", false).commit();
+            activity.getSharedPreferences("mypref", MODE_PRIVATE).edit().putBoolean("wrfirstStart", false).commit();
         }
         return firstStart;
     }

@@ -3,6 +3,7 @@ package taltelin.mburpee.Classes;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -41,24 +42,24 @@ public class Ads {
             Appodeal.show(activity, 3);
     }
     private void permissions(){
-        if (Build.VERSION.SDK_INT >= 23) {
-            // A result other than 0 (PERMISSION_GRANTED) means the permission is missing. If
-            // either one is missing, both are requested.
-            if ((ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) ||
-                    (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // A result other than PERMISSION_GRANTED means the permission is missing. If either one
+            // is missing, both are requested.
+            if ((ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) ||
+                    (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                 Appodeal.requestAndroidMPermissions(activity, new PermissionsHelper.AppodealPermissionCallbacks() {
                     @Override
                     public void writeExternalStorageResponse(int result) {
                         // If the user refuses, the SDK's own check for that permission is switched
                         // off.
-                        if (result != 0) {
+                        if (result != PackageManager.PERMISSION_GRANTED) {
                             Appodeal.disableWriteExternalStoragePermissionCheck();
                         }
                     }
 
                     @Override
                     public void accessCoarseLocationResponse(int result) {
-                        if (result != 0) {
+                        if (result != PackageManager.PERMISSION_GRANTED) {
                             Appodeal.disableLocationPermissionCheck();
                         }
                     }

@@ -90,7 +90,7 @@ public class Level {
         int l_id = -1;
         Cursor c;
         // The next program id comes from preferences and defaults to 1 when unset.
-        c = sqlDB.rawQuery("select level_id from program where _id = " + context.getSharedPreferences("mypref", android.content.Context.MODE_PRIVATE).getInt("nextProgramId", 1), null);
+        c = sqlDB.rawQuery("select level_id from program where _id = " + context.getSharedPreferences("mypref", Context.MODE_PRIVATE).getInt("nextProgramId", 1), null);
         if (c != null && c.getCount() > 0) {
             c.moveToFirst();
             l_id = c.getInt(c.getColumnIndex("level_id"));

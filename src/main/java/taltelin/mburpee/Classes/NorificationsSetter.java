@@ -120,13 +120,13 @@ public class NorificationsSetter {
         int dof = -1;
         // 0 - Monday, 6 - Sunday
         switch (dt.get(Calendar.DAY_OF_WEEK)){
-            case 1: dof = 6; break;
-            case 2: dof = 0; break;
-            case 3: dof = 1; break;
-            case 4: dof = 2; break;
-            case 5: dof = 3; break;
-            case 6: dof = 4; break;
-            case 7: dof = 5; break;
+            case Calendar.SUNDAY: dof = 6; break;
+            case Calendar.MONDAY: dof = 0; break;
+            case Calendar.TUESDAY: dof = 1; break;
+            case Calendar.WEDNESDAY: dof = 2; break;
+            case Calendar.THURSDAY: dof = 3; break;
+            case Calendar.FRIDAY: dof = 4; break;
+            case Calendar.SATURDAY: dof = 5; break;
         }
         return dof;
     }
