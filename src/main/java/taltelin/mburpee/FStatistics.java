@@ -250,9 +250,9 @@ public class FStatistics extends Fragment {
                         // Case 3 is count per minute of total length. For example, 90 reps over
                         // 300 s is 5 min, giving 18. A zero length is plotted as 0 instead of
                         // dividing by zero.
-                        float minutes = c.getInt(c.getColumnIndex("lengthT")) / (float) 60;
+                        float minutes = c.getInt(c.getColumnIndex("lengthT")) / 60f;
                         if (minutes == 0f) entriest.add(new BarEntry(num, 0));
-                        else entriest.add(new BarEntry(num, c.getInt(c.getColumnIndex("countT")) / (float) minutes));
+                        else entriest.add(new BarEntry(num, c.getInt(c.getColumnIndex("countT")) / minutes));
                         break;
                 }
                 // num is the bar's x position and also its index into dates. Both lists grow once
@@ -400,9 +400,9 @@ public class FStatistics extends Fragment {
                         entriest.add(new BarEntry(num, c.getFloat(c.getColumnIndex("caloriesT"))));
                         break;
                     case 3:
-                        float minutes = c.getInt(c.getColumnIndex("lengthT")) / (float) 60;
+                        float minutes = c.getInt(c.getColumnIndex("lengthT")) / 60f;
                         if (minutes == 0f) entriest.add(new BarEntry(num, 0));
-                        else entriest.add(new BarEntry(num, c.getInt(c.getColumnIndex("countT")) / (float) minutes));
+                        else entriest.add(new BarEntry(num, c.getInt(c.getColumnIndex("countT")) / minutes));
                         break;
                 }
                 num++;
@@ -566,9 +566,9 @@ public class FStatistics extends Fragment {
                         break;
                     case 3:
                         if(tempCal.get(Calendar.DAY_OF_MONTH) - 1<tempData.size()) {
-                            float minutes = c.getInt(c.getColumnIndex("lengthT")) / (float) 60;
+                            float minutes = c.getInt(c.getColumnIndex("lengthT")) / 60f;
                             if (minutes == 0f) tempData.set(tempCal.get(Calendar.DAY_OF_MONTH) - 1, 0f);
-                            else tempData.set(tempCal.get(Calendar.DAY_OF_MONTH) - 1, c.getInt(c.getColumnIndex("countT")) / (float) minutes);
+                            else tempData.set(tempCal.get(Calendar.DAY_OF_MONTH) - 1, c.getInt(c.getColumnIndex("countT")) / minutes);
                         }
                         break;
                 }
@@ -711,9 +711,9 @@ public class FStatistics extends Fragment {
                         entriest.add(new BarEntry(num, c.getFloat(c.getColumnIndex("caloriesT"))));
                         break;
                     case 3:
-                        float minutes = c.getInt(c.getColumnIndex("lengthT")) / (float) 60;
+                        float minutes = c.getInt(c.getColumnIndex("lengthT")) / 60f;
                         if (minutes == 0f) entriest.add(new BarEntry(num, 0));
-                        else entriest.add(new BarEntry(num, c.getInt(c.getColumnIndex("countT")) / (float) minutes));
+                        else entriest.add(new BarEntry(num, c.getInt(c.getColumnIndex("countT")) / minutes));
                         break;
                 }
                 num++;

@@ -58,7 +58,7 @@ public class RazminkaSort extends AppCompatActivity {
   void setText(){
     int cnt = 0;
     for (int i = 0; i < rsList.mCheeseList.size(); i++) {
-      TestCat tc = (TestCat) rsList.mCheeseList.get(i);
+      TestCat tc = rsList.mCheeseList.get(i);
       if (tc.selected)cnt++;
     }
     arsCnt.setText(String.format("%d", cnt));
@@ -134,7 +134,7 @@ public class RazminkaSort extends AppCompatActivity {
     ArrayList<Integer> exer = new ArrayList<>();
     // Ids are collected in the current list order, so the dragged order becomes the run order.
     for (int i = 0; i < rsList.mCheeseList.size(); i++) {
-      TestCat tc = (TestCat) rsList.mCheeseList.get(i);
+      TestCat tc = rsList.mCheeseList.get(i);
       if (tc.selected) {
         exer.add(tc.id);
       }

@@ -134,7 +134,6 @@ public class WList extends Fragment {
             }
 
 
-            cursor.getInt(cursor.getColumnIndex("_id"));
             int program_id = cursor.getInt(cursor.getColumnIndex("program_id"));
             Calendar calendar = Utils.getCalendar(cursor.getString(cursor.getColumnIndex("mdate")));
 

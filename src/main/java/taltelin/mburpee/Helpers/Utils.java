@@ -98,7 +98,7 @@ public class Utils {
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animation) {
 
-                    textView.setText(String.format("%.1f", ((ValueAnimator) animation).getAnimatedValue()));
+                    textView.setText(String.format("%.1f", animation.getAnimatedValue()));
                 }
             });
 

@@ -10,10 +10,6 @@ public class MActivity {
  * Other ids keep empty text and null photos and icon.
  */
 public MActivity(Context context, Integer idActivity) {
-    cid=-1;
-    name = "";
-    descr = "";
-    mtype = 1;
     cont = context;
     cid = idActivity;
     if(cid>=1 && cid<=20){
@@ -22,7 +18,6 @@ public MActivity(Context context, Integer idActivity) {
         photos = mAData.asVD[cid-1];
         icon= mAData.asIM[cid-1];
     }
-    mtype = 1;
 }
 
     Context cont;
