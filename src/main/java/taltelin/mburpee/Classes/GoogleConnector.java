@@ -149,8 +149,8 @@ public class GoogleConnector {
 
     public void viewAchievements(){
         if (isConnected()) {
-            AchievementsClient leaderboardsClient = Games.getAchievementsClient(activity, googleSignInAccount);
-            Task<Intent> l = leaderboardsClient.getAchievementsIntent();
+            AchievementsClient achievementsClient = Games.getAchievementsClient(activity, googleSignInAccount);
+            Task<Intent> l = achievementsClient.getAchievementsIntent();
             l.addOnSuccessListener(new OnSuccessListener<Intent>() {
                 @Override
                 public void onSuccess(Intent intent) {
