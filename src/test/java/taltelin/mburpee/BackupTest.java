@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the database copied to storage and to the Drive replacement, and read back. */
+/** The database copied to storage and to the Drive replacement, and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
     @Before

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 and the Play Games side of J12: sign-in, Drive sync of the statistics, Fit, scores. */
+/** Google sign-in, Drive sync of the statistics, Fit, and Play Games scores and achievements. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleSyncTest {
     private static final String LEADERBOARD = "CggIz8XcuWIQAhAV";

@@ -35,7 +35,7 @@ import static taltelin.mburpee.StatisticsTest.at;
 import static taltelin.mburpee.StatisticsTest.recordTest;
 import static taltelin.mburpee.StatisticsTest.workout;
 
-/** J11 history, J12 achievements, and MAchievement's rules per group. */
+/** History, achievements, and MAchievement's rules per group. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryAchievementsTest {
 
@@ -118,7 +118,7 @@ public class HistoryAchievementsTest {
         assertEquals(names[17] + "|" + done + "|-|open", achievement(main, 17));
         assertEquals(names[18] + "|" + notDone + "|-|locked", achievement(main, 18));
 
-        // the Play Games update that a sign-in starts in the background (J16's) is left unrun here,
+        // the Play Games update that a sign-in starts in the background is left unrun here,
         // so that this test sends nothing to the stand-in's records
         ShadowPausedAsyncTask.overrideExecutor(task -> { });
         ShadowActivity shadow = shadowOf(main);

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: splash, the intro on the very first run only, then the main screen. */
+/** Splash, the intro on the very first run only, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private Intent afterSplash() throws InterruptedException {

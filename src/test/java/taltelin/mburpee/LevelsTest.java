@@ -31,7 +31,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 levels, J9 days of a level, and the rules they rest on. */
+/** Levels, the days of a level, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelsTest {
     /** The seeded levels fill ids 1 to 14 and their days program ids 1 to 83. */

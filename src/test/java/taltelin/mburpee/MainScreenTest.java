@@ -38,7 +38,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 main screen: the drawer's sections, the start-up dialogs and what each start sets up. */
+/** The main screen: the drawer's sections, the start-up dialogs and what each start sets up. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     @After

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 share, J18 pro purchase, J19 ads, and the rules of Ads' counters. */
+/** Sharing, the pro purchase, ads, and the rules of Ads' counters. */
 @RunWith(RobolectricTestRunner.class)
 public class ProAdsShareTest {
     /** The first level that needs pro sits at this row of the levels list. */

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5: the record test from the home section's test button. Its timer re-posts itself with no
+ * The record test from the home section's test button. Its timer re-posts itself with no
  * delay, so the main looper is not idled while it runs: the screen is not made visible (that
  * idles) and its ButterKnife buttons are pressed through onViewClicked (a performClick would leave
  * ButterKnife's shared debounce flag off). The timer reads the real wall clock, so elapsed time is

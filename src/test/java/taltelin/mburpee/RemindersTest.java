@@ -50,7 +50,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 reminders: the list, the dialog, the alarms and the notification they post. */
+/** Reminders: the list, the dialog, the alarms and the notification they post. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
     private static final int[] DAYS = {R.id.dnD1, R.id.dnD2, R.id.dnD3, R.id.dnD4, R.id.dnD5, R.id.dnD6, R.id.dnD7};

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 statistics, and the chart's rules: sums per type and period, month paging, the filter kept. */
+/** Statistics, and the chart's rules: sums per type and period, month paging, the filter kept. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 

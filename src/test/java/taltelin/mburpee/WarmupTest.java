@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 (warm-up) and J7 (choosing the warm-up, pro), with the rules they rest on. */
+/** The warm-up and choosing its exercises (pro), with the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class WarmupTest {
     @After

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 widget, J21 rate prompt and feedback, J22 info screens. */
+/** The widget, the rate prompt and feedback, and the info screens. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetRateInfoTest {
     private MainActivity main;

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3 (start dialog) and J4 (workout). The workout timers re-post themselves with no delay, so the
+ * The start dialog and the workout. The workout timers re-post themselves with no delay, so the
  * main looper is not idled while a workout's timers run: the screen is not made visible (that
  * idles), a timer tick is delivered by hand (tick), and the ButterKnife buttons are pressed through
  * onViewClicked (a performClick would leave ButterKnife's shared debounce flag off until an idle).
